@@ -385,9 +385,10 @@ public class DeviceInfo {
 	}
 	
 	/**
-	 * Routes on the ICCID prefix "8986" plus a two-digit code. Only the "00", "02" and "07" branch
-	 * returns its parsed result. The other known codes return -1, and an unknown code after "8986"
-	 * returns 0. Input of one to three characters throws at substring(0, 4).
+	 * Routes on the ICCID prefix "8986" plus a two-digit code: "00", "02" and "07" are parsed as
+	 * China Mobile, "01" as China Unicom and "03" as China Telecom, each returning its parsed
+	 * result. An unknown code after "8986" returns 0, any other prefix -1. Input of one to three
+	 * characters throws at substring(0, 4).
 	 */
 	public int parseICCID(String iccid) {
 		int iNetType = -1;
@@ -407,11 +408,11 @@ public class DeviceInfo {
 			} else if (sNetType.equals("01")) {
 				// 中国联通
 				sNetType = iccid.substring(6, iccid.length());
-				parseCNCC(sNetType);
+				return parseCNCC(sNetType);
 			} else if (sNetType.equals("03")) {
 				// 中国电信
 				sNetType = iccid.substring(6, iccid.length());
-				parseCTCC(sNetType);
+				return parseCTCC(sNetType);
 			} else {
 				return 0;
 			}

@@ -50,7 +50,7 @@ public class BaseActivity extends Cocos2dxActivity {
 
     private int currentBattleCache = 0;
     protected static final int MSG_SET_LUA_BATTERY = 1;
-    protected static final int MSG_SET_LUA_NET_STATUE = 2;
+    public static final int MSG_SET_LUA_NET_STATUE = 2;
     public static Handler sHandler;
     protected static Context sContext;
     protected static Activity appActivity;

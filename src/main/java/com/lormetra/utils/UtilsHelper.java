@@ -788,10 +788,10 @@ public class UtilsHelper {
 		String cpuInfo = getCPUType();
 		int cpuFreq =getCPUFreq();
 		int coreNums = getCPUCores();
-		String romInfo = RomUtils.getTotalMemory(mContext,"");
-		String ramInfo = RomUtils.getMemoryFree(mContext,"");
-		String romPath = RomUtils.getInternalToatalSpace(mContext);
-		String ramPath = RomUtils.getInternalFreeSpace(mContext);
+		String totalRom = RomUtils.getInternalToatalSpace(mContext);
+		String freeRom = RomUtils.getInternalFreeSpace(mContext);
+		String totalRam = RomUtils.getTotalMemory(mContext,"");
+		String freeRam = RomUtils.getMemoryFree(mContext,"");
 
 		MAC = getLocalMacAddressFromIp();
 		IMEI = getIMEI(mContext);
@@ -802,10 +802,10 @@ public class UtilsHelper {
 		Log.e("LJK", "channelId_suffix_deviceModel_uid_brand:" + channelId + "_"
 				+ suffix + "_" + deviceModel + "_" + uid + "_" + brand+"_" + deviceIP +"_"+MAC+"_"+IMEI+"_"+IMSI);
 		// Fields are joined with "_" in a fixed order: channel, suffix, model, uid, brand, IP,
-		// operator, GPU, CPU type, CPU freq, cores, ROM, RAM, ROM path, RAM path. Any reader that
+		// operator, GPU, CPU type, CPU freq, cores, total ROM, free ROM, total RAM, free RAM. Any reader that
 		// splits this string depends on that order. A field that itself contains "_" shifts the
 		// positions of the fields after it.
 		mDeviceInfo = channelId + "_" + suffix + "_" + deviceModel + "_" + uid + "_" + brand + "_" + deviceIP
-				+ "_" + deviceOperator + "_" + gpuInfo+"_"+ cpuInfo+ "_"+ cpuFreq+"_"+ coreNums+"_"+ romInfo+"_"+ ramInfo+"_" + romPath +"_" + ramPath;
+				+ "_" + deviceOperator + "_" + gpuInfo+"_"+ cpuInfo+ "_"+ cpuFreq+"_"+ coreNums+"_"+ totalRom+"_"+ freeRom+"_" + totalRam +"_" + freeRam;
 	}
 }

@@ -4,9 +4,9 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.util.Log;
 
-import asynchttp.AsyncHttpClient;
-import asynchttp.JsonHttpResponseHandler;
-import asynchttp.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import com.selvalin.sdk.common.util.SdkInfo;
 import com.lormetra.monopoly.ProductInfo;

@@ -9,8 +9,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import asynchttp.JsonHttpResponseHandler;
-import asynchttp.RequestParams;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import com.selvalin.sdk.common.util.AndroidOSInfo;
 import com.selvalin.sdk.common.util.ApkInfo;
@@ -62,9 +62,10 @@ public class ChannelAPI implements IChannelApi {
     private static StringEntity stringEntity ;
     /**
      * Starts true so channel init callbacks are held until the update check clears it. It is
-     * written from the update listener and read by a spinning background thread.
+     * written from the update listener and read by a spinning background thread, so it is
+     * volatile: otherwise the spinning thread may never see the write.
      */
-    private boolean updatingNecessary = true;
+    private volatile boolean updatingNecessary = true;
     private UserUploadParam roleData;
     private static class SafetyHandler extends Handler {
 

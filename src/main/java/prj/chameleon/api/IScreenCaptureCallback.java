@@ -1,0 +1,7 @@
+package prj.chameleon.api;
+
+/**
+ * Handed to a channel that can capture the game screen.
+ */
+public interface IScreenCaptureCallback {
+}
