@@ -1,0 +1,133 @@
+package com.selvalin.monopoly;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.cyvatix.mergeSdk.CyvaTixListener;
+import com.cyvatix.mergeSdk.merge.a.a;
+import com.lormetra.monopoly.UserSystemManager;
+import com.selvalin.sdk.common.util.SdkInfo;
+
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.time.Duration;
+
+import localserver.LocalServer;
+
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import prj.chameleon.channelapi.ChannelInterface;
+
+/** Job 5 (login) and the rules it rests on: SDK failure codes, login server failure, device accept resend. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private static final String GAME = "JUNHAI_YOUYUN_TEST";
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppRun.startServer();
+        Cocos2dxLuaJavaBridge.calls.clear();
+        AppRun.launch();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void logsIn() throws Exception {
+        login(serverUrl());
+        assertTrue(AppRun.runUntil(() -> AppRun.lua("sdkLoginSuccess") != null && logged("ChannelSDK", "deviceAccept 请求成功")));
+        JSONObject reply = new JSONObject(AppRun.lua("sdkLoginSuccess"));
+        assertEquals(0, reply.getInt("code"));
+        JSONObject info = reply.getJSONObject("loginInfo");
+        String uid = info.getString("uid");
+        assertTrue(uid.length() > 0);
+        assertTrue(info.getString("token").matches("[0-9a-f]{32}"));
+        assertTrue(Math.abs(info.getLong("time") - System.currentTimeMillis() / 1000) < 60);
+        assertTrue(info.getString("nickName").length() > 0);
+        assertEquals("6kw", info.getString("channelId"));
+        assertEquals("6kw_monopoly", info.getString("gameChannelId"));
+        assertEquals("100", info.getString("gameId"));
+        assertTrue(received("/login/getAccount ").contains("uid=" + uid));
+        assertTrue(received("/device/accept ").contains("\"user_id\":\"" + uid + "\""));
+    }
+
+    @Test
+    public void loginFailures() throws Exception {
+        // the SDK reports failure -30 and cancel 40 to the listener the program registered; its sign-in
+        // still goes on to the login server, which answers an HTTP error (no such path) -> logout
+        login(serverUrl() + "/none");
+        Field field = a.class.getDeclaredField("listener");
+        field.setAccessible(true);
+        CyvaTixListener listener = (CyvaTixListener) field.get(a.a());
+        listener.onResult(-30, "login fail");
+        listener.onResult(40, "login cancel");
+        assertTrue(AppRun.runUntil(() -> AppRun.lua("sdkLoginOut") != null));
+        assertTrue(logged(GAME, "login getAccount fail, server response statusCode 404"));
+        assertEquals(2, ShadowLog.getLogsForTag(GAME).stream().filter(item -> item.msg.equals("login finished, retCode=4")).count());
+        assertNull(AppRun.lua("sdkLoginSuccess"));
+    }
+
+    @Test
+    public void deviceAcceptIsResentAfterFiveSeconds() throws Exception {
+        // login server elsewhere, the SDK server down: the device accept fails
+        server.stop();
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        LocalServer loginServer = LocalServer.start(port);
+        try {
+            login("http://127.0.0.1:" + port);
+            assertTrue(AppRun.runUntil(() -> logged("ChannelSDK", "deviceAccept 请求失败")));
+        } finally {
+            loginServer.stop();
+        }
+        server = AppRun.startServer();
+        assertEquals(5000, nextTaskIn());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(AppRun.runUntil(() -> logged("ChannelSDK", "deviceAccept 请求成功")));
+        // ret 0 from the server (empty token; the login server stand-in always gives one, so the answer
+        // is passed as SdkUserSystem passes it): resent again after 5 s
+        ChannelInterface.onLoginRsp("{\"code\":0,\"loginInfo\":{\"uid\":\"u1\",\"token\":\"\"}}");
+        assertTrue(AppRun.runUntil(() -> logged("ChannelSDK", "deviceAccept ret != 1")));
+        assertEquals(5000, nextTaskIn());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(AppRun.runUntil(() -> server.received.stream().filter(r -> r.contains("\"user_id\":\"u1\"")).count() == 2));
+    }
+
+    private static long nextTaskIn() {
+        return shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
+    }
+
+    private static String serverUrl() throws Exception {
+        return SdkInfo.getInstance().getConfig().getString("server_url");
+    }
+
+    private static void login(String singleIp) throws Exception {
+        UserSystemManager.login(new JSONObject().put("singleIp", singleIp).toString());
+    }
+
+    private String received(String prefix) {
+        return server.received.stream().filter(r -> r.startsWith(prefix)).findFirst().orElse("");
+    }
+
+    private static boolean logged(String tag, String text) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.contains(text));
+    }
+}
