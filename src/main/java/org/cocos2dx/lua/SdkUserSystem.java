@@ -200,6 +200,12 @@ public class SdkUserSystem extends UserSystemBase {
                             }
 
                             @Override
+                            public void onFailure(int statusCode, Header[] headers,
+                                                  Throwable throwable, JSONObject errorResponse) {
+                                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+                            }
+
+                            @Override
                             public void onSuccess(int statusCode, Header[] headers,
                                                   final JSONObject serverRetJson) {
 

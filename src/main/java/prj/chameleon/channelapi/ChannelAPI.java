@@ -370,6 +370,11 @@ public class ChannelAPI implements IChannelApi {
             }
 
             @Override
+            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+            }
+
+            @Override
             public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, final JSONObject response) {
                 Log.d("ChannelAPI buy request statusCode: " + statusCode);
                 Log.d("ChannelAPI buy server response: " + response);

@@ -81,16 +81,16 @@ public class LoginTest {
         assertTrue(logged(GAME, "login getAccount fail, server response statusCode 404"));
         assertEquals(2, ShadowLog.getLogsForTag(GAME).stream().filter(item -> item.msg.equals("login finished, retCode=4")).count());
         assertNull(AppRun.lua("sdkLoginSuccess"));
+        // the login server out of reach -> logout again
+        login("http://127.0.0.1:" + freePort());
+        assertTrue(AppRun.runUntil(() -> Cocos2dxLuaJavaBridge.calls.stream().filter(c -> c.startsWith("sdkLoginOut ")).count() == 2));
     }
 
     @Test
     public void deviceAcceptIsResentAfterFiveSeconds() throws Exception {
         // login server elsewhere, the SDK server down: the device accept fails
         server.stop();
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
+        int port = freePort();
         LocalServer loginServer = LocalServer.start(port);
         try {
             login("http://127.0.0.1:" + port);
@@ -109,6 +109,12 @@ public class LoginTest {
         assertEquals(5000, nextTaskIn());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(AppRun.runUntil(() -> server.received.stream().filter(r -> r.contains("\"user_id\":\"u1\"")).count() == 2));
+    }
+
+    private static int freePort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
     }
 
     private static long nextTaskIn() {

@@ -87,6 +87,12 @@ public class PurchaseTest {
         field.setAccessible(true);
         ((CyvaTixListener) field.get(a.a())).onResult(60, "pay cancel");
         assertTrue(AppRun.runUntil(() -> logged(GAME, "sdk返回支付失败12")));
+        // the order server out of reach -> 11
+        server.stop();
+        long failures = failures11();
+        UserSystemManager.purchase(order("o6").toString());
+        assertTrue(AppRun.runUntil(() -> failures11() == failures + 1));
+        assertTrue(logged("ChannelSDK", "ChannelAPI buy fail, network error"));
     }
 
     @Test
@@ -94,11 +100,8 @@ public class PurchaseTest {
         for (int type = 1001; type <= 1004; type++) {
             UserSystemManager.extraAPI(type, role().toString());
         }
-        // read at submission: the stand-in keeps the object, which C6kwChannelApi changes after submitting
-        List<String> submitted = ShadowLog.getLogsForTag("MergeSDK").stream()
-                .filter(item -> item.msg.startsWith("submit ")).map(item -> item.msg).toList();
-        assertEquals(List.of("submit dataType=2 roleID=r1", "submit dataType=3 roleID=r1",
-                "submit dataType=4 roleID=r1", "submit dataType=null roleID=r1"), submitted);
+        assertEquals(List.of("dataType=2 roleID=r1", "dataType=3 roleID=r1",
+                "dataType=4 roleID=r1", "dataType=null roleID=r1"), a.a().submitted);
     }
 
     @Test
@@ -145,6 +148,10 @@ public class PurchaseTest {
 
     private List<String> orders() {
         return server.received.stream().filter(r -> r.startsWith("/order/create ")).toList();
+    }
+
+    private static long failures11() {
+        return ShadowLog.getLogsForTag(GAME).stream().filter(item -> item.msg.equals("sdk返回支付失败11")).count();
     }
 
     private static boolean logged(String tag, String text) {

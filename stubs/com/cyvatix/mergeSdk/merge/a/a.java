@@ -35,8 +35,8 @@ public class a {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private CyvaTixListener listener;
     private Activity activity;
-    /** Every submitted role data, in order. */
-    public final List<UserExtraData> submitted = Collections.synchronizedList(new ArrayList<UserExtraData>());
+    /** Every submitted role data as it was when submitted ("dataType=.. roleID=.."), in order. */
+    public final List<String> submitted = Collections.synchronizedList(new ArrayList<String>());
 
     public static synchronized a a() {
         if (instance == null) {
@@ -103,8 +103,9 @@ public class a {
     }
 
     public void a(UserExtraData extraData) {
-        LogUtil.d("submit dataType=" + extraData.getDataType() + " roleID=" + extraData.getRoleID());
-        submitted.add(extraData);
+        String data = "dataType=" + extraData.getDataType() + " roleID=" + extraData.getRoleID();
+        LogUtil.d("submit " + data);
+        submitted.add(data);
     }
 
     public void d() {
