@@ -29,7 +29,6 @@ import com.selvalin.monopoly.MainActivity;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
-import java.security.Permission;
 import java.util.Collections;
 
 import localserver.LocalServer;
@@ -150,40 +149,21 @@ public class UserManagerTest {
 
     @Test
     public void restartAndExitEndTheProcess() {
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            exits(UserManager::restartApp);
-            ShadowAlarmManager.ScheduledAlarm alarm =
-                    shadowOf(activity.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
-            assertEquals(AlarmManager.RTC, alarm.type);
-            Intent launch = shadowOf(alarm.operation).getSavedIntent();
-            assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
-            assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-            ShadowProcess.clearKilledProcesses();
-            exits(UserManager::exitApp);
-            assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-            exits(UtilsHelper::exitGame);
-        } finally {
-            System.setSecurityManager(null);
-        }
+        exits(UserManager::restartApp);
+        ShadowAlarmManager.ScheduledAlarm alarm =
+                shadowOf(activity.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+        assertEquals(AlarmManager.RTC, alarm.type);
+        Intent launch = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        ShadowProcess.clearKilledProcesses();
+        exits(UserManager::exitApp);
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        exits(UtilsHelper::exitGame);
     }
 
     private static void exits(Runnable call) {
-        try {
-            call.run();
-            fail("no exit");
-        } catch (SecurityException e) {
-            assertEquals("exit 0", e.getMessage());
-        }
+        assertEquals(0, AppRun.exitStatus(call));
     }
 
     private void battery(int level) {

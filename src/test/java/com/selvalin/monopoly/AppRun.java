@@ -5,11 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.net.URL;
+import java.security.Permission;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+
+import com.cyvatix.mergeSdk.CyvaTixListener;
+import com.cyvatix.mergeSdk.merge.a.a;
 
 import localserver.LocalServer;
 
@@ -18,6 +23,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -62,6 +68,46 @@ public final class AppRun {
             }
         }
         return done.getAsBoolean();
+    }
+
+    /** Whether a log line of the tag contains the text. */
+    public static boolean logged(String tag, String text) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.contains(text));
+    }
+
+    /** The listener the program registered with the SDK stand-in, to answer as the SDK does. */
+    public static CyvaTixListener sdkListener() throws Exception {
+        Field field = a.class.getDeclaredField("listener");
+        field.setAccessible(true);
+        return (CyvaTixListener) field.get(a.a());
+    }
+
+    /** Runs the call with System.exit trapped; answers the exit status, or -1 when it did not exit. */
+    public static int exitStatus(Runnable call) {
+        int[] status = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkPermission(Permission perm, Object context) {
+            }
+
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit " + code);
+            }
+        });
+        try {
+            call.run();
+        } catch (SecurityException trapped) {
+            // System.exit reached the trap
+        } finally {
+            System.setSecurityManager(null);
+        }
+        return status[0];
     }
 
     /** The value of the latest call into the Lua global function, or null when there is none. */

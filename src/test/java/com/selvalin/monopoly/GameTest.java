@@ -1,5 +1,6 @@
 package com.selvalin.monopoly;
 
+import static com.selvalin.monopoly.AppRun.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,6 @@ import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.gcloud.voice.GCloudVoiceEngine;
 
 import java.lang.reflect.Field;
-import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -128,39 +128,14 @@ public class GameTest {
     @Test
     public void backKeyExits() {
         MainActivity activity = AppRun.launch().get();
-        int[] exitStatus = {-1};
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkPermission(Permission perm, Object context) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                exitStatus[0] = status;
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
+        assertEquals(0, AppRun.exitStatus(() -> {
             activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            AppRun.runUntil(() -> exitStatus[0] != -1);
-        } catch (SecurityException trapped) {
-            // System.exit(0) reached the trap
-        } finally {
-            System.setSecurityManager(null);
-        }
+            AppRun.runUntil(() -> false);
+        }));
         assertTrue(logged("ChannelSDK", "channelAction >>> 4 , actionResult >>> 25 , data >>> {\"msg\""));
         assertTrue(logged("ChannelSDK", "\"content\":32"));
         assertTrue(activity.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-        assertEquals(0, exitStatus[0]);
-    }
-
-    private static boolean logged(String tag, String text) {
-        return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.contains(text));
     }
 
     private static Object field(Class<?> type, Object owner, String name) throws Exception {

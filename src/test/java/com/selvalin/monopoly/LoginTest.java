@@ -1,5 +1,6 @@
 package com.selvalin.monopoly;
 
+import static com.selvalin.monopoly.AppRun.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,11 +10,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.cyvatix.mergeSdk.CyvaTixListener;
-import com.cyvatix.mergeSdk.merge.a.a;
 import com.lormetra.monopoly.UserSystemManager;
 import com.selvalin.sdk.common.util.SdkInfo;
 
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
 
@@ -72,9 +71,7 @@ public class LoginTest {
         // the SDK reports failure -30 and cancel 40 to the listener the program registered; its sign-in
         // still goes on to the login server, which answers an HTTP error (no such path) -> logout
         login(serverUrl() + "/none");
-        Field field = a.class.getDeclaredField("listener");
-        field.setAccessible(true);
-        CyvaTixListener listener = (CyvaTixListener) field.get(a.a());
+        CyvaTixListener listener = AppRun.sdkListener();
         listener.onResult(-30, "login fail");
         listener.onResult(40, "login cancel");
         assertTrue(AppRun.runUntil(() -> AppRun.lua("sdkLoginOut") != null));
@@ -131,9 +128,5 @@ public class LoginTest {
 
     private String received(String prefix) {
         return server.received.stream().filter(r -> r.startsWith(prefix)).findFirst().orElse("");
-    }
-
-    private static boolean logged(String tag, String text) {
-        return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.contains(text));
     }
 }

@@ -1,5 +1,6 @@
 package com.selvalin.monopoly;
 
+import static com.selvalin.monopoly.AppRun.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,13 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 
-import com.cyvatix.mergeSdk.CyvaTixListener;
 import com.cyvatix.mergeSdk.merge.a.a;
 import com.junhai.sdk.analysis.JHAnalysisCenter;
 import com.lormetra.monopoly.UserSystemManager;
 import com.selvalin.sdk.common.util.SdkInfo;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import localserver.LocalServer;
@@ -83,9 +82,7 @@ public class PurchaseTest {
         // the SDK's cancel (60) -> 12, after a purchase has reached it
         UserSystemManager.purchase(order("o4").toString());
         assertTrue(AppRun.runUntil(() -> logged("MergeSDK", "pay unpaid")));
-        Field field = a.class.getDeclaredField("listener");
-        field.setAccessible(true);
-        ((CyvaTixListener) field.get(a.a())).onResult(60, "pay cancel");
+        AppRun.sdkListener().onResult(60, "pay cancel");
         assertTrue(AppRun.runUntil(() -> logged(GAME, "sdk返回支付失败12")));
         // the order server out of reach -> 11
         server.stop();
@@ -152,9 +149,5 @@ public class PurchaseTest {
 
     private static long failures11() {
         return ShadowLog.getLogsForTag(GAME).stream().filter(item -> item.msg.equals("sdk返回支付失败11")).count();
-    }
-
-    private static boolean logged(String tag, String text) {
-        return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.contains(text));
     }
 }

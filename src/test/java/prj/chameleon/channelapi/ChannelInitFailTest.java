@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import prj.chameleon.exception.JunhaiRuntimeException;
@@ -34,7 +33,7 @@ public class ChannelInitFailTest {
             SdkInfo.getInstance().getConfig().put("APP_KEY", "");
             AppRun.launch();
             assertEquals("init fail", ShadowToast.getTextOfLatestToast());
-            assertTrue(logged("init retCode:8"));
+            assertTrue(AppRun.logged("JUNHAI_YOUYUN_TEST", "init retCode:8"));
             assertThrows(JunhaiRuntimeException.class, () -> UserSystemManager.login("{\"singleIp\":\"\"}"));
             assertThrows(JunhaiRuntimeException.class, UserSystemManager::logout);
             assertThrows(JunhaiRuntimeException.class, () -> UserSystemManager.purchase("{\"roleinfo\":{\"userid\":\"u\","
@@ -48,14 +47,10 @@ public class ChannelInitFailTest {
             server.latestVersion = "1.0.1";
             ShadowToast.reset();
             Robolectric.buildActivity(MainActivity.class).setup();
-            assertTrue(AppRun.runUntil(() -> logged("init retCode:4")));
+            assertTrue(AppRun.runUntil(() -> AppRun.logged("JUNHAI_YOUYUN_TEST", "init retCode:4")));
             assertEquals("init fail", ShadowToast.getTextOfLatestToast());
         } finally {
             server.stop();
         }
-    }
-
-    private static boolean logged(String text) {
-        return ShadowLog.getLogsForTag("JUNHAI_YOUYUN_TEST").stream().anyMatch(item -> item.msg.equals(text));
     }
 }
