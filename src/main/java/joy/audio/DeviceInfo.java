@@ -177,9 +177,10 @@ public class DeviceInfo {
 			ConnectivityManager connectivityManager = (ConnectivityManager)(saveActivity.getSystemService(Context.CONNECTIVITY_SERVICE));    	    
 		    NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		    NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		    if (wifiInfo.isAvailable()&& wifiInfo.isConnected()){
+		    // A device without Wi-Fi or without a mobile radio has no info of that type.
+		    if (wifiInfo != null && wifiInfo.isAvailable()&& wifiInfo.isConnected()){
 		    	netStatus = 0x1;
-		    }else if (mobileInfo.isAvailable() && mobileInfo.isConnected()){
+		    }else if (mobileInfo != null && mobileInfo.isAvailable() && mobileInfo.isConnected()){
 		    	netStatus = 0x2;
 		    }else{
 		    	netStatus = 0x6;

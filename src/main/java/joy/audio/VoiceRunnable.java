@@ -49,7 +49,8 @@ public class VoiceRunnable implements Runnable{
 				// dispatchMessage handles the message synchronously on this playback thread rather
 				// than queuing it.
 				mHandler.dispatchMessage(threadResult);
-				break;
+				audioTrack.release();
+				return;
 			} catch (Exception e) {
 				Message threadResult = new Message();
 				threadResult.what = 0x0101;

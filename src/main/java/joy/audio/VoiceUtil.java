@@ -157,7 +157,7 @@ public class VoiceUtil {
     /**
      * Returns null for a null or empty path, a missing file, or a read error. The buffer is sized
      * from file.length() cast to int. A single read call fills it, so the bytes actually read may
-     * be fewer than the buffer length. The stream is not closed here.
+     * be fewer than the buffer length. The stream is closed once read.
      */
     public static byte[] getPCMData(String fullPath){
         if( fullPath==null || fullPath.equals("") ){
@@ -176,6 +176,7 @@ public class VoiceUtil {
         byte[] buffer = new byte[i];
         try {
             inputStream.read(buffer);
+            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
             return null;

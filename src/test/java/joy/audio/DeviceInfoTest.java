@@ -68,6 +68,12 @@ public class DeviceInfoTest {
             assertEquals(2340, info.deviceHeight);
             assertEquals(1, info.netStatus);
             assertEquals(1, info.parseICCID(info.iccid));
+            // a Wi-Fi-only tablet with Wi-Fi off has no mobile network info at all
+            shadowOf(activity.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                    ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+            shadowOf(activity.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+            info.initDeviceInfo(activity);
+            assertEquals(6, info.netStatus);
         } finally {
             server.stop();
         }

@@ -187,6 +187,10 @@ public class BaseActivity extends Cocos2dxActivity {
         // created.
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); //屏幕常亮
         super.onCreate(icicle);
+        // An instance launched into an existing task is closed by MainActivity; the statics and
+        // the SDKs stay with the task root.
+        if (!isTaskRoot())
+            return;
         // The static accessors return this activity only after onCreate has run. Until then they
         // return null.
         sContext = this;
@@ -217,10 +221,10 @@ public class BaseActivity extends Cocos2dxActivity {
     @Override
     protected void onDestroy() {
         Log.e("cocos2d-x debug", "cocos2d-x onDestroy");
-        // The receiver is registered in onResume. If the activity is destroyed before any resume,
-        // this is null and the call throws. Each onResume also creates a new receiver, so only the
-        // latest one is unregistered here.
-        unregisterReceiver(myBatterRecever);
+        // The receiver is registered in onResume, so an activity destroyed before any resume has
+        // none. Each onResume replaces the previous receiver, so only the latest one is left here.
+        if (myBatterRecever != null)
+            unregisterReceiver(myBatterRecever);
         // The network receiver exists only after initHandler has run. Unregistering one that was
         // never registered throws.
         if (isInitNetWork)
@@ -234,6 +238,8 @@ public class BaseActivity extends Cocos2dxActivity {
         super.onResume();
         // mUtilsHelper is created in onCreate, so it is non-null by the time this runs.
         mUtilsHelper.initNative();
+        if (myBatterRecever != null)
+            unregisterReceiver(myBatterRecever);
         myBatterRecever = new BatteryReceiver();
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         registerReceiver(myBatterRecever, intentFilter);
@@ -250,7 +256,7 @@ public class BaseActivity extends Cocos2dxActivity {
 
                     JSONObject params = new JSONObject();
                     try {
-                        params.put("isAppForeground", isAppForeground);
+                        params.put("isAppForeground", true);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         return;
@@ -282,7 +288,7 @@ public class BaseActivity extends Cocos2dxActivity {
 
                     JSONObject params = new JSONObject();
                     try {
-                        params.put("isAppForeground", isAppForeground);
+                        params.put("isAppForeground", false);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         return;
@@ -302,13 +308,14 @@ public class BaseActivity extends Cocos2dxActivity {
     }
 
     /**
-     * This creates a new handler and registers another network receiver with no isInitNetWork
-     * check, so it should run at most once.
+     * The handler and network receiver are set up here only when the battery receiver has not
+     * done so already.
      */
     public void realInit() {
         Log.e("LJK", "realInit");
         mUtilsHelper.initNative();
-        initHandler();
+        if (!isInitNetWork)
+            initHandler();
     }
 
     private class BatteryReceiver extends BroadcastReceiver {

@@ -93,7 +93,7 @@ public class JoyManager {
 
     /**
      * Runs on the UI thread. If content has no int "id" or no string "val", the JSONException
-     * skips both the callback and the release, and the Lua handler stays held.
+     * skips the callback, and the Lua handler is only released.
      */
     public static void testLuaCallback(final int nHandler, final String content) {
         BaseActivity.getActivity().runOnUiThread(new Runnable() {
@@ -110,6 +110,7 @@ public class JoyManager {
                     Cocos2dxLuaJavaBridge.releaseLuaFunction(nHandler);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Cocos2dxLuaJavaBridge.releaseLuaFunction(nHandler);
                 }
             }
 

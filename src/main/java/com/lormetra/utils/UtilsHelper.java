@@ -117,10 +117,10 @@ public class UtilsHelper {
 	public static native void nativeSetDeviceBattery(String str);
 
 	// An early true return skips the scan of running processes, which are compared against
-	// blackList.
-	public static void checkEmulator(boolean isEmu, String processName) {
+	// blackList. Answers whether an emulator was found.
+	public static boolean checkEmulator(boolean isEmu, String processName) {
 		if (isEmu) {
-			return;
+			return true;
 		} else {
 			ActivityManager mActivityManager = (ActivityManager) mContext
 					.getApplicationContext().getSystemService(
@@ -129,7 +129,7 @@ public class UtilsHelper {
 					.getRunningAppProcesses();
 			for (ActivityManager.RunningAppProcessInfo processInfo : mRunningProcess) {
 				if (isEmu) {
-					return;
+					return true;
 				}
 				for (String str : blackList) {
 					if (processInfo.processName.equals(str)) {
@@ -139,6 +139,7 @@ public class UtilsHelper {
 				}
 			}
 		}
+		return isEmu;
 	}
 
 	public static boolean checkSDCard() {
@@ -153,7 +154,7 @@ public class UtilsHelper {
 			e.printStackTrace();
 			return false;
 		}
-		return true;
+		return file.isDirectory();
 	}
 
 	public static void exitGame() {
@@ -448,17 +449,17 @@ public class UtilsHelper {
 			NetworkInfo info = conMan.getActiveNetworkInfo();
 			if (info != null && info.getType() == ConnectivityManager.TYPE_WIFI) {
 				networkType = NetworkType.kNetworkTypeWIFI;
-			} else if (info != null && info.getType() == ConnectivityManager.TYPE_MOBILE) {
-				networkType = NetworkType.kNetworkType3G;
 			} else if(info != null && ( info.getSubtype() == TelephonyManager.NETWORK_TYPE_EDGE 
 					|| info.getSubtype() == TelephonyManager.NETWORK_TYPE_GPRS
 					|| info.getSubtype() == TelephonyManager.NETWORK_TYPE_CDMA)) {
 				networkType = NetworkType.kNetworkType2G;
+			} else if (info != null && info.getType() == ConnectivityManager.TYPE_MOBILE) {
+				networkType = NetworkType.kNetworkType3G;
 			}
 		}
 		// The ordinal of the enum value is returned, so changing the order of the NetworkType
-		// constants changes the numbers callers receive. Wi-Fi gives 1 and mobile gives 3. No
-		// branch ever produces 4G.
+		// constants changes the numbers callers receive. Wi-Fi gives 1, mobile on EDGE, GPRS or
+		// CDMA gives 2 and other mobile 3. No branch ever produces 4G.
 		return networkType.ordinal();
 	}
 

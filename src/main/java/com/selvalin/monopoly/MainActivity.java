@@ -221,23 +221,21 @@ public class MainActivity extends BaseActivity{
 
         super.onCreate(savedInstanceState);
 
+        // 只有作为任务栈根 Activity 时才初始化 SDK
+        if (!isTaskRoot()) {
+            // An instance launched into an existing task closes at once: the static activity
+            // reference, the user data and the SDK stay with the task root.
+            finish();
+            return;
+        }
 
-        // The static activity reference and the user data are loaded even when this instance is
-        // not the task root. Load failures are only printed, and startup continues.
+        // Load failures are only printed, and startup continues.
         BaseActivity.setAppActivity(this);
 
         try {
             UserSystemManager.sharedInstance().load(this);
         } catch (Exception e) {
             e.printStackTrace();
-        }
-
-        // 只有作为任务栈根 Activity 时才初始化 SDK
-        if (!isTaskRoot()) {
-            // When the activity is launched into an existing task, ChannelInterface.onCreate and
-            // initSdk are skipped. The other lifecycle hooks still forward to ChannelInterface for
-            // this instance.
-            return;
         }
 
         ChannelInterface.onCreate(this);
@@ -250,15 +248,20 @@ public class MainActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ChannelInterface.onDestroy(this);
+        // An instance closed in onCreate never set up the SDK.
+        if (getAppActivity() == this) {
+            ChannelInterface.onDestroy(this);
+        }
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Log.d("TF", "onKeyDown() keyCode=" + keyCode);
-        // Back key presses call exit() and are then also passed to the default handling.
+        // Back key presses call exit() and are consumed, so the key-up does not reach
+        // onBackPressed and call exit() again.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             exit();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

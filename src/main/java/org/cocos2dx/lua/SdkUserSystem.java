@@ -212,6 +212,11 @@ public class SdkUserSystem extends UserSystemBase {
                                 Log.d(TAG, "get user info, server response statusCode "
                                         + statusCode);
                                 final JSONObject content = serverRetJson.optJSONObject("msg");
+                                if (content == null) {
+                                    // an error reply carries no account
+                                    onFailure(statusCode, headers, String.valueOf(serverRetJson), null);
+                                    return;
+                                }
 
                                 try {
 
@@ -265,7 +270,8 @@ public class SdkUserSystem extends UserSystemBase {
                         });
 
                     } catch (Exception e) {
-
+                        e.printStackTrace();
+                        logout();
                     }
 
                 } else {

@@ -93,6 +93,7 @@ public class C6kwChannelApi extends SingleSDK {
             // SDK is reported to the account listener passed to login.
             if(logoutCb != null){
                 logoutCb.onFinished(22, null);
+                logoutCb = null;
             }else if(accountActionListener != null){
                 Log.d("6kwjuhe logout is null");
                 accountActionListener.onAccountLogout();
@@ -163,6 +164,7 @@ public class C6kwChannelApi extends SingleSDK {
                     Log.d("6kwjuhe logout fail msg : " + msg);
                     if(logoutCb != null){
                         logoutCb.onFinished(23, null);
+                        logoutCb = null;
                     }
                     break;
                 default:
@@ -225,15 +227,14 @@ public class C6kwChannelApi extends SingleSDK {
         userExtraData.setRoleLevel(String.valueOf(uploadParam.getRoleLevel()));
         userExtraData.setExtension("");
         userExtraData.setRoleCTime(String.valueOf(uploadParam.getRoleCreateTime()));
-        // Action type 1 submits twice: once as data type "3", then returns; the change to "1"
-        // after the submit is never sent. Types 2 and 3 map to "2" and "4"; any other type is
-        // submitted with no data type set.
+        // Action type 1 submits twice: as data type "3", then as "1". Types 2 and 3 map to "2"
+        // and "4"; any other type is submitted with no data type set.
         switch (uploadParam.getActionType()) {
             case 1:
                 userExtraData.setDataType("3");
                 CyvaTixSDK.getInstance().wdSubmitExtraData(userExtraData);
                 userExtraData.setDataType("1");
-                return;
+                break;
             case 2:
                 userExtraData.setDataType("2");
                 break;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -19,6 +20,7 @@ import com.selvalin.monopoly.AppRun;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import localserver.LocalServer;
 
@@ -88,8 +90,10 @@ public class UtilsHelperTest {
         long before = System.currentTimeMillis();
         long stamp = Long.parseLong(UtilsHelper.getTimeStamp());
         assertTrue(before <= stamp && stamp <= System.currentTimeMillis());
-        // Returns nothing: the result of the process scan stays inside the method.
-        UtilsHelper.checkEmulator(false, "com.junhai.monopoly");
+        assertFalse(UtilsHelper.checkEmulator(false, "com.junhai.monopoly"));
+        shadowOf(activity.getApplicationContext().getSystemService(ActivityManager.class)).setProcesses(
+                List.of(new ActivityManager.RunningAppProcessInfo("com.bluestacks.home", 2, null)));
+        assertTrue(UtilsHelper.checkEmulator(false, "com.junhai.monopoly"));
         UtilsHelper.setLuaID("BATTERY_STATUS_LUA_ID", 5);
         UtilsHelper.setLuaID("NET_STATUS_LUA_ID", 12);
         assertEquals(0, UtilsHelper.BATTERY_STATUS_LUA_ID);

@@ -4,6 +4,7 @@ import static com.selvalin.monopoly.AppRun.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
 import android.os.Process;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.cyvatix.mergeSdk.merge.a.a;
+import com.lormetra.monopoly.BaseActivity;
 import com.lormetra.monopoly.UserSystemManager;
 import com.lormetra.utils.PushUtils;
 import com.qq.gdt.action.GDTAction;
@@ -32,12 +34,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 (start), 6 (logout), 9 (real-name info), 10 (exit with back) and the permission answers. */
+/** Jobs 1 (start), 6 (logout), 9 (real-name info), 10 (exit with back), the permission answers and a second launch into the task. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
     private static final String GAME = "JUNHAI_YOUYUN_TEST";
@@ -100,8 +104,7 @@ public class GameTest {
         AppRun.launch();
         UserSystemManager.login(new JSONObject().put("singleIp", SdkInfo.getInstance().getConfig().getString("server_url")).toString());
         assertTrue(AppRun.runUntil(() -> AppRun.lua("sdkLoginSuccess") != null));
-        // logout started inside the SDK (its core's own logout): it reaches the account listener only while
-        // the game has asked for no logout yet (C6kwChannelApi keeps the game's logout callback)
+        // logout started inside the SDK (its core's own logout) reaches the account listener
         a.a().d();
         assertTrue(AppRun.runUntil(() -> AppRun.lua("sdkLoginOut") != null));
         assertTrue(logged(GAME, "onAccountLogout"));
@@ -130,12 +133,28 @@ public class GameTest {
         MainActivity activity = AppRun.launch().get();
         assertEquals(0, AppRun.exitStatus(() -> {
             activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             AppRun.runUntil(() -> false);
         }));
+        // one press asks the channel once
+        assertEquals(1, ShadowLog.getLogsForTag("ChannelSDK").stream().filter(item -> item.msg.equals("ChannelAPI exit")).count());
         assertTrue(logged("ChannelSDK", "channelAction >>> 4 , actionResult >>> 25 , data >>> {\"msg\""));
         assertTrue(logged("ChannelSDK", "\"content\":32"));
         assertTrue(activity.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void secondLaunchIntoTheTaskCloses() {
+        MainActivity first = AppRun.launch().get();
+        ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class);
+        shadowOf(second.get()).setIsTaskRoot(false);
+        second.create();
+        assertTrue(second.get().isFinishing());
+        assertEquals(first, BaseActivity.getAppActivity());
+        assertEquals(first, BaseActivity.getActivity());
+        second.destroy();
+        assertFalse(logged("ChannelSDK", "onDestroy +++"));
     }
 
     private static Object field(Class<?> type, Object owner, String name) throws Exception {

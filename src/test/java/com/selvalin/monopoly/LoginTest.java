@@ -10,10 +10,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.cyvatix.mergeSdk.CyvaTixListener;
+import com.cyvatix.mergeSdk.merge.verify.SDKToken;
 import com.lormetra.monopoly.UserSystemManager;
 import com.selvalin.sdk.common.util.SdkInfo;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import localserver.LocalServer;
@@ -80,7 +84,30 @@ public class LoginTest {
         assertNull(AppRun.lua("sdkLoginSuccess"));
         // the login server out of reach -> logout again
         login("http://127.0.0.1:" + freePort());
-        assertTrue(AppRun.runUntil(() -> Cocos2dxLuaJavaBridge.calls.stream().filter(c -> c.startsWith("sdkLoginOut ")).count() == 2));
+        assertTrue(AppRun.runUntil(() -> logouts() == 2));
+        // an SDK sign-in without a user name cannot be sent to the login server -> logout
+        listener.onLoginResult(new SDKToken("u9", null, "t9"));
+        assertTrue(AppRun.runUntil(() -> logouts() == 3));
+        // the login server answers with no account in its reply -> logout
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", exchange -> {
+            byte[] reply = "{\"ret\":0}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        refusing.start();
+        try {
+            login("http://127.0.0.1:" + refusing.getAddress().getPort());
+            assertTrue(AppRun.runUntil(() -> logouts() == 4));
+        } finally {
+            refusing.stop(0);
+        }
+        assertTrue(logged(GAME, "login getAccount fail, server response statusCode 200"));
+    }
+
+    private static long logouts() {
+        return Cocos2dxLuaJavaBridge.calls.stream().filter(c -> c.startsWith("sdkLoginOut ")).count();
     }
 
     @Test

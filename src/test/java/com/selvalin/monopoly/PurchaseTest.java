@@ -97,7 +97,8 @@ public class PurchaseTest {
         for (int type = 1001; type <= 1004; type++) {
             UserSystemManager.extraAPI(type, role().toString());
         }
-        assertEquals(List.of("dataType=2 roleID=r1", "dataType=3 roleID=r1",
+        // entering the game is submitted as data type 3, then 1
+        assertEquals(List.of("dataType=2 roleID=r1", "dataType=3 roleID=r1", "dataType=1 roleID=r1",
                 "dataType=4 roleID=r1", "dataType=null roleID=r1"), a.a().submitted);
     }
 
