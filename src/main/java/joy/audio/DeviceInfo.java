@@ -100,13 +100,13 @@ public class DeviceInfo {
             TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
             id = tm.getDeviceId();
             if (id == null || "".equals(id)) {
-                WifiManager wifi = (WifiManager)context.getSystemService(context.WIFI_SERVICE);
+                WifiManager wifi = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
                 id = wifi.getConnectionInfo().getMacAddress();
                 if (id == null || "".equals(id)) {
                     // SystemProperties is a hidden class, so it is reached by reflection. Any
                     // failure leaves id empty, and control drops through to the stored or
                     // generated value.
-                    if(Build.VERSION.SDK_INT >= 9)
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
                     {
                     	id = "";
     					try {
@@ -120,7 +120,7 @@ public class DeviceInfo {
                     if (id == null || "".equals(id)) {
                     	StringBuffer ID = new StringBuffer();  
                         ID.append("EMULATOR");  
-                    	SharedPreferences settings = context.getSharedPreferences("Joy", 0);  
+                    	SharedPreferences settings = context.getSharedPreferences("Joy", Context.MODE_PRIVATE);  
                         // A value saved earlier is reused, so the random branch runs only once per
                         // install, or again if the preferences are cleared.
                         id = settings.getString("ckid", null);

@@ -45,7 +45,7 @@ public class VoiceRunnable implements Runnable{
 				audioTrack.write(data, i*bufsize, Math.min(bufsize, data.length - i*bufsize));
 			} catch(InterruptedException e) {
 				Message threadResult = new Message();
-				threadResult.what = 0x0102;
+				threadResult.what = VoiceUtil.EVENT_PLAY_INTERRUP;
 				// dispatchMessage handles the message synchronously on this playback thread rather
 				// than queuing it.
 				mHandler.dispatchMessage(threadResult);
@@ -53,7 +53,7 @@ public class VoiceRunnable implements Runnable{
 				return;
 			} catch (Exception e) {
 				Message threadResult = new Message();
-				threadResult.what = 0x0101;
+				threadResult.what = VoiceUtil.EVENT_PLAY_ERROR;
 				mHandler.dispatchMessage(threadResult);
 				e.printStackTrace();
 			}
@@ -63,7 +63,7 @@ public class VoiceRunnable implements Runnable{
 		}
 		audioTrack.release();
 		Message threadResult = new Message();
-		threadResult.what = 0x0100;
+		threadResult.what = VoiceUtil.EVENT_PLAY_OVER;
 		mHandler.dispatchMessage(threadResult);
 	}
 }

@@ -98,13 +98,12 @@ public class UserManager {
         Log.d("LJK", "restartApp");
         Context mContext = staticActivity.getApplicationContext();
         Intent mIntent = staticActivity.getPackageManager().getLaunchIntentForPackage(staticActivity.getPackageName());
-        // Flag 1073741824 is 0x40000000, PendingIntent.FLAG_ONE_SHOT.
-        PendingIntent restartIntent = PendingIntent.getActivity(mContext, 0, mIntent, 1073741824);
+        PendingIntent restartIntent = PendingIntent.getActivity(mContext, 0, mIntent, PendingIntent.FLAG_ONE_SHOT);
         // Schedule a relaunch shortly before the process is killed
-        AlarmManager mgr = (AlarmManager) staticActivity.getSystemService("alarm");
-        // Type 1 is AlarmManager.RTC: wall-clock time that does not wake the device, fired about
-        // 50 ms from now, after the process below is gone.
-        mgr.set(1, System.currentTimeMillis() + 50, restartIntent);
+        AlarmManager mgr = (AlarmManager) staticActivity.getSystemService(Context.ALARM_SERVICE);
+        // Wall-clock time that does not wake the device, fired about 50 ms from now, after the
+        // process below is gone.
+        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 50, restartIntent);
         exitApp();
     }
 

@@ -83,7 +83,7 @@ public abstract class UserSystemBase implements UserSystemInterface, UserSystemC
     @Override
     public void login(String userId) throws JSONException {
         if (!UtilsHelper.isNetworkAvailable()) {
-            Toast.makeText(this.mActivity, "check network", 1).show();
+            Toast.makeText(this.mActivity, "check network", Toast.LENGTH_LONG).show();
         }
     }
 

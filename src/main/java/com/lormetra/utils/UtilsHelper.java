@@ -728,7 +728,7 @@ public class UtilsHelper {
 			}
 
 			// 没有手机的设备，改用 Build.SERIAL（需要 API 9 及以上）
-			if (isEmuDev && (Build.VERSION.SDK_INT >= 9)) {
+			if (isEmuDev && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)) {
 				mDeviceId = Build.SERIAL;
 				isEmuDev = (mDeviceId == null || mDeviceId.length() == 0
 						|| mDeviceId.equals("000000000000000")
