@@ -216,15 +216,13 @@ public class JoyAudioLibJNIWrapper extends Handler implements JoyAudioConfig {
 	public static boolean uploadVoiceFile(String questID, String fileName,
 			String role) {
 		try {
-			boolean bRet = false;
 			final ProductInfo.RoleInfo roleInfo = ProductInfo.RoleInfo.parse(role);
 			Log.d("AudioLib uploadFile", roleInfo.userID + ","
 					+ roleInfo.serverID + "," + roleInfo.roleName + ","
 					+ roleInfo.roleLevel);
-			bRet = VoiceUtil.uploadVoiceFile(questID, fileName,
+			return VoiceUtil.uploadVoiceFile(questID, fileName,
 					roleInfo.userID, roleInfo.serverID, roleInfo.roleName,
 					roleInfo.roleLevel);
-			return bRet;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -234,7 +232,6 @@ public class JoyAudioLibJNIWrapper extends Handler implements JoyAudioConfig {
 	public static boolean downloadVoiceFile(String questID, String fileName,
 			String chars, String role) {
 		try {
-			boolean bRet = false;
 			final ProductInfo.RoleInfo roleInfo = ProductInfo.RoleInfo.parse(role);
 			Log.d("AudioLib downloadFile",roleInfo.userID + "," + roleInfo.serverID + ","
 					+ roleInfo.roleName + "," + roleInfo.roleLevel);
@@ -245,15 +242,14 @@ public class JoyAudioLibJNIWrapper extends Handler implements JoyAudioConfig {
 			while(newchars.length() > 0){
 				char s = newchars.charAt(newchars.length()-1);
 				if(s=='\n'){
-					newchars = new StringBuffer(newchars).substring(0,newchars.length()-1).toString();
+					newchars = newchars.substring(0,newchars.length()-1);
 				}else{
 					break;
 				}
 			}
-			bRet = VoiceUtil.downloadVoiceFile(questID, fileName, newchars,
+			return VoiceUtil.downloadVoiceFile(questID, fileName, newchars,
 					roleInfo.userID, roleInfo.serverID, roleInfo.roleName,
 					roleInfo.roleLevel);
-			return bRet;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -274,7 +270,7 @@ public class JoyAudioLibJNIWrapper extends Handler implements JoyAudioConfig {
 	@Override
 	public void handleMessage(Message msg) {
 		JoyAudioNativeInterface jaf = JoyAudioNativeInterface.values()[msg.what];
-		Bundle d = (Bundle) (msg.obj);
+		Bundle d = (Bundle) msg.obj;
 		switch (jaf) {
 		case kJoyAudioNativeInit: {
 			String upUrl = d.getString("upUrl");

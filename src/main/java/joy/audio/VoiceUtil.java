@@ -83,7 +83,6 @@ public class VoiceUtil {
             callbackNotifier.RecordStatusNotify(false, "record error" + nResult);
             Log.e(TAG, "record error");
         }
-    	return ;
     }
     /**
      * All string arguments must be non-null and non-empty, or this returns false without touching

@@ -177,9 +177,7 @@ public class UtilsHelper {
 			inStream.close();
 
 			byte[] data = outputStream.toByteArray();
-			Bitmap image = BitmapFactory.decodeByteArray(data, 0, data.length);
-
-			return image;
+			return BitmapFactory.decodeByteArray(data, 0, data.length);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -315,8 +313,7 @@ public class UtilsHelper {
 			PackageManager pm = mContext.getPackageManager();
 			ApplicationInfo appInfo = pm.getApplicationInfo(
 					mContext.getPackageName(), PackageManager.GET_META_DATA);
-			Object value = appInfo.metaData.getString("JiGuang_Channel");
-			msg = (String) value;
+			msg = appInfo.metaData.getString("JiGuang_Channel");
 		} catch (PackageManager.NameNotFoundException e) {
 			msg = "";
 			e.printStackTrace();
@@ -518,8 +515,7 @@ public class UtilsHelper {
 			PackageManager pm = mContext.getPackageManager();
 			ApplicationInfo appInfo = pm.getApplicationInfo(
 					mContext.getPackageName(), PackageManager.GET_META_DATA);
-			Object value = appInfo.metaData.getString("JiGuang_Suffix");
-			msg = (String) value;
+			msg = appInfo.metaData.getString("JiGuang_Suffix");
 		} catch (PackageManager.NameNotFoundException e) {
 			msg = "";
 			e.printStackTrace();
@@ -530,8 +526,7 @@ public class UtilsHelper {
     public static String getTimeStamp() {
         Calendar calendar = Calendar.getInstance();
         // 时间戳
-        long tmp = calendar.getTimeInMillis();
-        return String.valueOf(tmp);
+        return String.valueOf(calendar.getTimeInMillis());
     }
     
 	public static int getUssMemory() {
@@ -641,8 +636,7 @@ public class UtilsHelper {
 	public String getIPAddress(Context context) {
 		try {
 			WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-			String ip = int2ip(wm.getConnectionInfo().getIpAddress());
-			return ip;
+			return int2ip(wm.getConnectionInfo().getIpAddress());
 		} catch (Exception e) {
 			return "127.0.0.1";
 		}
@@ -665,9 +659,8 @@ public class UtilsHelper {
 		}
 
 		byte[] md = mdTemp.digest();
-		int j = md.length;
 		StringBuffer sb = new StringBuffer();
-		for (int i = 0; i < j; i++) {
+		for (int i = 0; i < md.length; i++) {
 			// Each digest byte is written as exactly two lowercase hex digits, so an MD5 always
 			// yields 32 characters. For example, the byte 0x0a is written as "0a".
 			if (Integer.toHexString(0xFF & md[i]).length() == 1) {

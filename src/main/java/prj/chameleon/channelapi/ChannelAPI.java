@@ -324,7 +324,6 @@ public class ChannelAPI implements IChannelApi {
     @Deprecated
     public void charge(Activity activity, String tradeId, String cpRoleId, String serverId, String cpProductId, String productName, String productDes, int price, int ext, boolean supportAlipay, String callbackUrl, IDispatcherCb dispatcherCb) {
         Log.d("ChannelAPI charge");
-        return;
     }
 
     @Override
@@ -419,7 +418,7 @@ public class ChannelAPI implements IChannelApi {
                             // created but no purchase is started and no callback is sent.
                             activity.runOnUiThread(new Runnable() {
                                 public void run() {    // 此时为渠道的ActiVity对象
-                                    Log.d("payParam: " + String.valueOf(params));
+                                    Log.d("payParam: " + params);
                                     mSingleSDKApi.buy(activity, params, new IDispatcherCb() {
                                         @Override
                                         public void onFinished(int retCode, JSONObject data) {
@@ -445,7 +444,6 @@ public class ChannelAPI implements IChannelApi {
                 }
             }
         });
-        return;
     }
 
     @Override
@@ -570,7 +568,6 @@ public class ChannelAPI implements IChannelApi {
         params.setNotifyUrl(callbackUrl);
         params.setPayInfo(ext);
         buy(activity, params, callback);
-        return;
     }
 
     /**
@@ -646,7 +643,6 @@ public class ChannelAPI implements IChannelApi {
         }
         Log.d("current thread is ++ " + Thread.currentThread());
         mSingleSDKApi.uploadUserData(activity, params);
-        return;
     }
 
     @Override
