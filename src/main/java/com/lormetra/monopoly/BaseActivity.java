@@ -46,9 +46,9 @@ public class BaseActivity extends Cocos2dxActivity {
     private static ProgressDialog sCropDialog;
     private AlertDialog alertDialog = null;
     protected static Activity mActivity;
-    private BatteryReceiver myBatterRecever = null;
+    private BatteryReceiver batteryReceiver = null;
 
-    private int currentBattleCache = 0;
+    private int currentBatteryCache = 0;
     protected static final int MSG_SET_LUA_BATTERY = 1;
     public static final int MSG_SET_LUA_NET_STATUE = 2;
     public static Handler sHandler;
@@ -223,8 +223,8 @@ public class BaseActivity extends Cocos2dxActivity {
         Log.e("cocos2d-x debug", "cocos2d-x onDestroy");
         // The receiver is registered in onResume, so an activity destroyed before any resume has
         // none. Each onResume replaces the previous receiver, so only the latest one is left here.
-        if (myBatterRecever != null)
-            unregisterReceiver(myBatterRecever);
+        if (batteryReceiver != null)
+            unregisterReceiver(batteryReceiver);
         // The network receiver exists only after initHandler has run. Unregistering one that was
         // never registered throws.
         if (isInitNetWork)
@@ -238,11 +238,11 @@ public class BaseActivity extends Cocos2dxActivity {
         super.onResume();
         // mUtilsHelper is created in onCreate, so it is non-null by the time this runs.
         mUtilsHelper.initNative();
-        if (myBatterRecever != null)
-            unregisterReceiver(myBatterRecever);
-        myBatterRecever = new BatteryReceiver();
+        if (batteryReceiver != null)
+            unregisterReceiver(batteryReceiver);
+        batteryReceiver = new BatteryReceiver();
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-        registerReceiver(myBatterRecever, intentFilter);
+        registerReceiver(batteryReceiver, intentFilter);
         // Lua is told about a return to the front only after onStop has marked the app as
         // backgrounded.
         if (!isAppForeground) {
@@ -327,7 +327,7 @@ public class BaseActivity extends Cocos2dxActivity {
             // would throw ArithmeticException here.
             int percent = current * 100 / total;
             Log.e("LJK", "现在的电量是" + percent + "%。");
-            UtilsHelper.currentBattleCache = current;
+            UtilsHelper.currentBatteryCache = current;
             boolean isAvailable = false;
             View rootView = getWindow().getDecorView();
             if (rootView.getWindowToken() != null) {
@@ -335,8 +335,8 @@ public class BaseActivity extends Cocos2dxActivity {
             }
             // Lua is only told when the window is attached and the raw level differs from the last
             // one sent, so repeated sticky broadcasts with the same level stay silent.
-            if (isAvailable && currentBattleCache != current) {
-                currentBattleCache = current;
+            if (isAvailable && currentBatteryCache != current) {
+                currentBatteryCache = current;
                 Cocos2dxActivity.getGLSurfaceView().queueEvent(new Runnable() {
                     @Override
                     public void run() {

@@ -77,7 +77,7 @@ public class UserManager {
                     jsonObj.put("mac", UtilsHelper.MAC);
                     jsonObj.put("imei", UtilsHelper.IMEI);
                     jsonObj.put("imsi", UtilsHelper.IMSI);
-                    jsonObj.put("curBattery", UtilsHelper.currentBattleCache);
+                    jsonObj.put("curBattery", UtilsHelper.currentBatteryCache);
                     jsonObj.put("pushAppid", PushUtils.appid);
                     jsonObj.put("pushUserId", PushUtils.userId);
                     jsonObj.put("pushChannelId", PushUtils.channelId);
@@ -96,9 +96,9 @@ public class UserManager {
 
     public static void restartApp() {
         Log.d("LJK", "restartApp");
-        Context mContext = staticActivity.getApplicationContext();
-        Intent mIntent = staticActivity.getPackageManager().getLaunchIntentForPackage(staticActivity.getPackageName());
-        PendingIntent restartIntent = PendingIntent.getActivity(mContext, 0, mIntent, PendingIntent.FLAG_ONE_SHOT);
+        Context context = staticActivity.getApplicationContext();
+        Intent intent = staticActivity.getPackageManager().getLaunchIntentForPackage(staticActivity.getPackageName());
+        PendingIntent restartIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
         // Schedule a relaunch shortly before the process is killed
         AlarmManager mgr = (AlarmManager) staticActivity.getSystemService(Context.ALARM_SERVICE);
         // Wall-clock time that does not wake the device, fired about 50 ms from now, after the

@@ -51,13 +51,13 @@ public class UtilsHelper {
 	public static int BATTERY_STATUS_LUA_ID = 0;
 	/**网络切换luafunction ID*/
 	public static int NET_STATUS_LUA_ID = 0;
-	public static int currentBattleCache = 0;
+	public static int currentBatteryCache = 0;
 	
 	protected static List<String> blackList;
 	
 	public static String mDeviceInfo="";
 
-	private static final String CurPath = "/sys/devices/system/cpu/cpu0/cpufreq/scaling_cur_freq";
+	private static final String CPU_FREQ_PATH = "/sys/devices/system/cpu/cpu0/cpufreq/scaling_cur_freq";
 
 	private static Context mContext;
 	private static Handler mHandler;
@@ -122,12 +122,12 @@ public class UtilsHelper {
 		if (isEmu) {
 			return true;
 		} else {
-			ActivityManager mActivityManager = (ActivityManager) mContext
+			ActivityManager activityManager = (ActivityManager) mContext
 					.getApplicationContext().getSystemService(
 							Context.ACTIVITY_SERVICE);
-			List<ActivityManager.RunningAppProcessInfo> mRunningProcess = mActivityManager
+			List<ActivityManager.RunningAppProcessInfo> runningProcesses = activityManager
 					.getRunningAppProcesses();
-			for (ActivityManager.RunningAppProcessInfo processInfo : mRunningProcess) {
+			for (ActivityManager.RunningAppProcessInfo processInfo : runningProcesses) {
 				if (isEmu) {
 					return true;
 				}
@@ -250,7 +250,7 @@ public class UtilsHelper {
 		int curFreq = 0;
 
 		try {
-			fr = new FileReader(CurPath);
+			fr = new FileReader(CPU_FREQ_PATH);
 			br = new BufferedReader(fr);
 			String text = br.readLine();
 			text = text.trim();
@@ -282,7 +282,7 @@ public class UtilsHelper {
     // Build.HARDWARE. On any error the result is "none".
     public static String getCPUType() {
         String line = "";
-        String hardWrad = "none";
+        String hardware = "none";
         try {
             FileReader fr = new FileReader("/proc/cpuinfo");
             BufferedReader br = new BufferedReader(fr, 8192);
@@ -295,13 +295,13 @@ public class UtilsHelper {
                 }
             }
             text[1] = Build.HARDWARE;
-            hardWrad = text[0] + "&" + text[1];
+            hardware = text[0] + "&" + text[1];
             br.close();
         } catch (Exception e) {
 
         }
         
-        return hardWrad;
+        return hardware;
     }
    
     /**
@@ -471,36 +471,36 @@ public class UtilsHelper {
 		}
 
 		int type = 0;
-		TelephonyManager iPhoneManager = (TelephonyManager) mContext
+		TelephonyManager telephonyManager = (TelephonyManager) mContext
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String iNumeric = iPhoneManager.getNetworkOperator();
+		String operator = telephonyManager.getNetworkOperator();
 
-		String cmcc1 = "46001";// 中国联通
-		String cmcc2 = "46006";
-		String cmcc3 = "46009";
+		String unicom1 = "46001";// 中国联通
+		String unicom2 = "46006";
+		String unicom3 = "46009";
 
-		String cmcc4 = "46000";// 中国移动
-		String cmcc5 = "46002";
-		String cmcc6 = "46004";
-		String cmcc7 = "46007";
+		String mobile1 = "46000";// 中国移动
+		String mobile2 = "46002";
+		String mobile3 = "46004";
+		String mobile4 = "46007";
 
-		String cmcc8 = "46003";// 中国电信
-		String cmcc9 = "46005";
-		String cmcc10 = "46011";
+		String telecom1 = "46003";// 中国电信
+		String telecom2 = "46005";
+		String telecom3 = "46011";
 
 		// These checks run in sequence, and a later match overwrites an earlier one. The result is
 		// 2, 1 or 3 for the listed MCC+MNC codes, 0 for any other code, and -1 when there is no
 		// SIM.
-		if (cmcc1.equals(iNumeric) || cmcc2.equals(iNumeric)
-				|| cmcc3.equals(iNumeric)) {
+		if (unicom1.equals(operator) || unicom2.equals(operator)
+				|| unicom3.equals(operator)) {
 			type = 2;
 		}
-		if (cmcc4.equals(iNumeric) || cmcc5.equals(iNumeric)
-				|| cmcc6.equals(iNumeric) || cmcc7.equals(iNumeric)) {
+		if (mobile1.equals(operator) || mobile2.equals(operator)
+				|| mobile3.equals(operator) || mobile4.equals(operator)) {
 			type = 1;
 		}
-		if (cmcc8.equals(iNumeric) || cmcc9.equals(iNumeric)
-				|| cmcc10.equals(iNumeric)) {
+		if (telecom1.equals(operator) || telecom2.equals(operator)
+				|| telecom3.equals(operator)) {
 			type = 3;
 		}
 		return type;
@@ -675,18 +675,18 @@ public class UtilsHelper {
 	public SIMOperator getSIMOperator(Context context) {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String imsi = tm.getSimOperator(); // 460开头，00/02/07：移动，01：联通，03：电信
+		String operator = tm.getSimOperator(); // 460开头，00/02/07：移动，01：联通，03：电信
 
-		if (imsi == null || imsi.equals(""))
+		if (operator == null || operator.equals(""))
 			return SIMOperator.kSIMOperatorNoSim;
 
 		// Only these exact operator codes are mapped. Codes such as 46006 or 46011 return
 		// kSIMOperatorUndefined here, while getSubscriptionOperatorType does classify them.
-		if (imsi.equals("46001"))
+		if (operator.equals("46001"))
 			return SIMOperator.kSIMOperatorUnicom;
-		if (imsi.equals("46000") || imsi.equals("46002") || imsi.equals("46007"))
+		if (operator.equals("46000") || operator.equals("46002") || operator.equals("46007"))
 			return SIMOperator.kSIMOperatorCMCC;
-		if (imsi.equals("46003"))
+		if (operator.equals("46003"))
 			return SIMOperator.kSIMOperatorChinaNet;
 		// 其他的一律当成 undefined
 		return SIMOperator.kSIMOperatorUndefined;
@@ -790,8 +790,8 @@ public class UtilsHelper {
 		MAC = getLocalMacAddressFromIp();
 		IMEI = getIMEI(mContext);
 		IMSI = getIMSI(mContext);
-		int network2G = getNetworkType();
-		Log.e("LJK","getNetworkType = "+ network2G);
+		int networkType = getNetworkType();
+		Log.e("LJK","getNetworkType = "+ networkType);
 
 		Log.e("LJK", "channelId_suffix_deviceModel_uid_brand:" + channelId + "_"
 				+ suffix + "_" + deviceModel + "_" + uid + "_" + brand+"_" + deviceIP +"_"+MAC+"_"+IMEI+"_"+IMSI);
