@@ -213,14 +213,14 @@ public class JoyAudioLibJNIWrapper extends Handler implements JoyAudioConfig {
 				JoyAudioNativeInterface.kJoyAudioNativeStopPlay, null);
 	}
 	
-	public static boolean uploadVoiceFile(String questID, String fileName,
+	public static boolean uploadVoiceFile(String recorderFile, String recorderUrl,
 			String role) {
 		try {
 			final ProductInfo.RoleInfo roleInfo = ProductInfo.RoleInfo.parse(role);
 			Log.d("AudioLib uploadFile", roleInfo.userID + ","
 					+ roleInfo.serverID + "," + roleInfo.roleName + ","
 					+ roleInfo.roleLevel);
-			return VoiceUtil.uploadVoiceFile(questID, fileName,
+			return VoiceUtil.uploadVoiceFile(recorderFile, recorderUrl,
 					roleInfo.userID, roleInfo.serverID, roleInfo.roleName,
 					roleInfo.roleLevel);
 		} catch (JSONException e) {
@@ -229,25 +229,25 @@ public class JoyAudioLibJNIWrapper extends Handler implements JoyAudioConfig {
 		return false;
 	}
 
-	public static boolean downloadVoiceFile(String questID, String fileName,
-			String chars, String role) {
+	public static boolean downloadVoiceFile(String fullPath, String fileId,
+			String recorderUrl, String role) {
 		try {
 			final ProductInfo.RoleInfo roleInfo = ProductInfo.RoleInfo.parse(role);
 			Log.d("AudioLib downloadFile",roleInfo.userID + "," + roleInfo.serverID + ","
 					+ roleInfo.roleName + "," + roleInfo.roleLevel);
 			// strip trailing newlines
-			String newchars = chars;
+			String url = recorderUrl;
 			// Removes only trailing '\n' characters, for example "abc\n\n" becomes "abc". A
 			// trailing '\r' or space stops the loop.
-			while(newchars.length() > 0){
-				char s = newchars.charAt(newchars.length()-1);
+			while(url.length() > 0){
+				char s = url.charAt(url.length()-1);
 				if(s=='\n'){
-					newchars = newchars.substring(0,newchars.length()-1);
+					url = url.substring(0,url.length()-1);
 				}else{
 					break;
 				}
 			}
-			return VoiceUtil.downloadVoiceFile(questID, fileName, newchars,
+			return VoiceUtil.downloadVoiceFile(fullPath, fileId, url,
 					roleInfo.userID, roleInfo.serverID, roleInfo.roleName,
 					roleInfo.roleLevel);
 		} catch (JSONException e) {

@@ -320,9 +320,9 @@ public class VoiceUtil {
     /**
      * Sets up the voice engine and the polling timer. Only the first call does this, because
      * _bEngineInit guards it. Later calls only replace callbackNotifier and mActivity. The
-     * serverName, gameVersion, url and channel arguments are not read here.
+     * uploadUrl, downloadUrl, gameVersion and channel arguments are not read here.
      */
-    public static void init(ProcessResultNotify notifier,Activity activity,String serverName,String gameVersion,String url,String channel)
+    public static void init(ProcessResultNotify notifier,Activity activity,String uploadUrl,String downloadUrl,String gameVersion,String channel)
     {
         callbackNotifier = notifier;
         mActivity = activity;
@@ -366,9 +366,9 @@ public class VoiceUtil {
     public static boolean initRecord(String fullPath)
     {
     	 
-        File downloadDirectoryPath = new File(mActivity.getFilesDir(),"download.dat");
+        File downloadFile = new File(mActivity.getFilesDir(),"download.dat");
         _recordingPath = fullPath;
-        _downloadPath = downloadDirectoryPath.getAbsolutePath();
+        _downloadPath = downloadFile.getAbsolutePath();
        
         Log.i(TAG, "initRecord fullpath: " + _recordingPath+","+_downloadPath);
         return true;

@@ -53,9 +53,9 @@ public class JoyManager {
     }
 
 
-    public static void initVoice(final String account,final String password,final String server,final String room) {
+    public static void initVoice(final String upUrl,final String downUrl,final String gameVer,final String agentCode) {
         Log.d("JoyManager", "initVoice");
-        JoyAudioLibJNIWrapper.sharedInstance().initFromNative(account,password,server,room);
+        JoyAudioLibJNIWrapper.sharedInstance().initFromNative(upUrl,downUrl,gameVer,agentCode);
     }
 
 
@@ -69,13 +69,13 @@ public class JoyManager {
     }
 
 
-    public static boolean uploadVoiceFile(final String url, final String inpath, final String fileid) {
-        return JoyAudioLibJNIWrapper.sharedInstance().uploadVoiceFile(url, inpath, fileid);
+    public static boolean uploadVoiceFile(final String recorderFile, final String recorderUrl, final String role) {
+        return JoyAudioLibJNIWrapper.sharedInstance().uploadVoiceFile(recorderFile, recorderUrl, role);
     }
 
 
-    public static boolean downloadVoiceFile(final String url, final String outdir, final String path, final String fileid) {
-        return JoyAudioLibJNIWrapper.sharedInstance().downloadVoiceFile(url, outdir, path, fileid);
+    public static boolean downloadVoiceFile(final String fullPath, final String fileId, final String recorderUrl, final String role) {
+        return JoyAudioLibJNIWrapper.sharedInstance().downloadVoiceFile(fullPath, fileId, recorderUrl, role);
     }
 
 
