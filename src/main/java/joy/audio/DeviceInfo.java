@@ -211,8 +211,8 @@ public class DeviceInfo {
 		try {
 			// If parsing fails, iNetType stays -1, matches no case and ends up as 0.
 			iNetType = Integer.parseInt(cncc);
-		} catch (Exception npe) {
-			npe.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		if (10 == iNetType) {
 			iNetType = 5;
@@ -293,8 +293,8 @@ public class DeviceInfo {
 			String sNetType = cmcc.substring(2, 4);
 			try {
 				iNetType = Integer.parseInt(sNetType);
-			} catch (Exception npe) {
-				npe.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		
@@ -314,8 +314,8 @@ public class DeviceInfo {
 		ctcc = ctcc.substring(3, 6);
 		try {
 			iNetType = Integer.parseInt(ctcc);
-		} catch (Exception npe) {
-			npe.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		if (10 == iNetType) {
 			iNetType = 1;

@@ -1,7 +1,7 @@
 package com.lormetra.monopoly;
 
 public final class Manifest {
-  public static final class permission_2 {
+  public static final class permission {
     /**
      * Push permission name, tied to the application id.
      */

@@ -81,7 +81,7 @@ public abstract class UserSystemBase implements UserSystemInterface, UserSystemC
     }
 
     @Override
-    public void login(String userId) throws JSONException {
+    public void login(String params) throws JSONException {
         if (!UtilsHelper.isNetworkAvailable()) {
             Toast.makeText(this.mActivity, "check network", Toast.LENGTH_LONG).show();
         }

@@ -9,7 +9,7 @@ import org.json.JSONException;
  * ones.
  */
 public interface UserSystemInterface {
-    void extraAPI(int i, String str);
+    void extraAPI(int actionType, String detailMsg);
 
     Activity getActivity();
 
@@ -24,15 +24,15 @@ public interface UserSystemInterface {
     /**
      * May throw JSONException while building login data.
      */
-    void login(String str) throws JSONException;
+    void login(String params) throws JSONException;
 
     void logout();
 
     void openUserCenter();
 
-    void purchase(ProductInfo productInfo, UserSystemConfig.USPayType uSPayType);
+    void purchase(ProductInfo order, UserSystemConfig.USPayType payType);
 
     void setActivity(Activity activity);
 
-    void setDebugMode(boolean z);
+    void setDebugMode(boolean isDebug);
 }

@@ -326,9 +326,9 @@ public class SdkUserSystem extends UserSystemBase {
 
     }
 
-    public int getResId(String paramString1, String paramString2) {
-        return this.mContext.getResources().getIdentifier(paramString1,
-                paramString2, this.mContext.getPackageName());
+    public int getResId(String name, String defType) {
+        return this.mContext.getResources().getIdentifier(name,
+                defType, this.mContext.getPackageName());
     }
 
     @Override

@@ -113,11 +113,11 @@ public class C6kwChannelApi extends SingleSDK {
         }
 
         @Override
-        public void onResult(int RESULT_MSG,String msg) {
+        public void onResult(int code,String msg) {
             // Failure codes arrive here, not through the success callbacks; login failure and
             // login cancel both report 4, while pay failure reports 11 and pay cancel 12. Unlisted
             // codes are ignored.
-            switch (RESULT_MSG) {
+            switch (code) {
                 case -10:
                     Log.d("6kwjuhe init fail msg : " + msg);
                     if (initCb != null) {

@@ -384,9 +384,9 @@ public class ChannelAPI implements IChannelApi {
 
                 // A missing "ret" defaults to 0 and is handled as a server error. Only ret == 1
                 // continues to parse the order.
-                int retPutApi = response.optInt("ret", 0);
+                int ret = response.optInt("ret", 0);
                 try {
-                    if (retPutApi == 1) {
+                    if (ret == 1) {
                         JSONObject content = new JSONObject(response.getString("content"));
                         // A missing order_sn falls back to the current unix time, but a missing
                         // notify_url stays null and fails the order below.
@@ -431,7 +431,7 @@ public class ChannelAPI implements IChannelApi {
                     } else {
                         // 发生异常
                         jsonData = new JSONObject();
-                        jsonData.put("msg", "server return code error, ret=" + retPutApi);
+                        jsonData.put("msg", "server return code error, ret=" + ret);
                         jsonData.put("content", "");
                         channelActionCallback(activity, 3, 11,
                                 dispatcherCb, jsonData);
@@ -672,9 +672,9 @@ public class ChannelAPI implements IChannelApi {
      * looper thread, even when reported from the background init thread. channelAction is stored
      * in arg1 and actionResult in arg2.
      */
-    private void channelActionCallback(Activity activity, int channelAction, int actionResult, IDispatcherCb dispathcerCb, JSONObject responseParams) {
+    private void channelActionCallback(Activity activity, int channelAction, int actionResult, IDispatcherCb dispatcherCb, JSONObject responseParams) {
         Log.d("channelActionCallback channelAction >>> " + channelAction + " , actionResult >>> " + actionResult + " , data >>> " + responseParams);
-        SafetyHandler _safetyHandler = SafetyHandler.getInstance(activity); // 游戏登录逻辑处理handler
+        SafetyHandler safetyHandler = SafetyHandler.getInstance(activity); // 游戏登录逻辑处理handler
 
         Message message = Message.obtain();
         message.what = SafetyHandler.CHANNEL_ACTION_CALLBACK;
@@ -685,9 +685,9 @@ public class ChannelAPI implements IChannelApi {
         Bundle bundle = new Bundle();
         // Stored as Serializable, so the callback object must be serializable to go into the
         // Bundle.
-        bundle.putSerializable(SafetyHandler.CALLBACK_PERSON, dispathcerCb);
+        bundle.putSerializable(SafetyHandler.CALLBACK_PERSON, dispatcherCb);
         message.setData(bundle);
-        _safetyHandler.sendMessage(message);
+        safetyHandler.sendMessage(message);
 
     }
 

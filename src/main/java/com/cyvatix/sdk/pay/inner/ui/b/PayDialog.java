@@ -13,7 +13,7 @@ import com.cyvatix.sdk.pay.inner.utils.a_2;
  */
 public class PayDialog extends Dialog {
 	private Context context;
-	private String firstArg, secondArg;
+	private String appId, appKey;
 	private final int stateOne = 1, stateTwo = 2, stateThree = 3;
 	private com.cyvatix.sdk.pay.inner.base.b baseInfo;
 	private String message = "";
@@ -22,12 +22,12 @@ public class PayDialog extends Dialog {
 	 * The arguments are only stored here. init runs from onCreate, so nothing happens until the
 	 * dialog is first shown.
 	 */
-	public PayDialog(com.cyvatix.sdk.pay.inner.base.b baseInfo, Context ctx, String firstArg, String secondArg) {
+	public PayDialog(com.cyvatix.sdk.pay.inner.base.b baseInfo, Context ctx, String appId, String appKey) {
 		super(ctx);
 		this.baseInfo = baseInfo;
 		this.context = ctx;
-		this.firstArg = firstArg;
-		this.secondArg = secondArg;
+		this.appId = appId;
+		this.appKey = appKey;
 	}
 
 	/**
@@ -93,6 +93,6 @@ public class PayDialog extends Dialog {
 
 		// The stored constructor values are passed, so onCreate always uses the appId and appKey
 		// given at construction.
-		init(context, firstArg, secondArg);
+		init(context, appId, appKey);
 	}
 }
