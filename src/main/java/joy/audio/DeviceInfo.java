@@ -118,8 +118,8 @@ public class DeviceInfo {
     					}	
                     }
                     if (id == null || "".equals(id)) {
-                    	StringBuffer ID = new StringBuffer();  
-                        ID.append("EMULATOR");  
+                    	StringBuffer newId = new StringBuffer();  
+                        newId.append("EMULATOR");  
                     	SharedPreferences settings = context.getSharedPreferences("Joy", Context.MODE_PRIVATE);  
                         // A value saved earlier is reused, so the random branch runs only once per
                         // install, or again if the preferences are cleared.
@@ -132,9 +132,9 @@ public class DeviceInfo {
                         		// Math.random()*100 is cast and taken %30, which gives 0..29, so
                         		// only the first 30 characters of the alphabet string can ever be
                         		// picked.
-                        		ID.append("1234567890abcdefghijklmnopqrstuvw".charAt(((int)(Math.random()*100)%30)));
+                        		newId.append("1234567890abcdefghijklmnopqrstuvw".charAt(((int)(Math.random()*100)%30)));
                         	}
-                        	id = ID.toString();
+                        	id = newId.toString();
                     	  // save it  
                              SharedPreferences.Editor editor = settings.edit();
                              editor.putString("ckid", id);  
